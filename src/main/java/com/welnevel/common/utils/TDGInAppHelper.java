@@ -266,7 +266,7 @@ public class TDGInAppHelper {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         if (sInAppHelper == null) return;
-        
+        sInAppHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     /** Verifies the developer payload of a purchase. */

@@ -1,0 +1,19 @@
+// Stand-in for the billing helper's inventory.
+package com.android.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Inventory {
+
+	final Map<String, SkuDetails> mSkuMap = new HashMap<>();
+	final Map<String, Purchase> mPurchaseMap = new HashMap<>();
+
+	public SkuDetails getSkuDetails(String sku) {
+		return mSkuMap.get(sku);
+	}
+
+	public Purchase getPurchase(String sku) {
+		return mPurchaseMap.get(sku);
+	}
+}

@@ -91,9 +91,9 @@ public class TDGInAppHelper {
 								
 				// Consume the first pending purchase left over in the inventory
 				for(int i = 0; i < Constants.TDGC_CHIPS_SKUS.length; i++){
-					Purchase gasPurchase = inventory.getPurchase(Constants.TDGC_CHIPS_SKUS[i]);
-					if(gasPurchase != null){
-						currentPurchase = gasPurchase;
+					Purchase pendingPurchase = inventory.getPurchase(Constants.TDGC_CHIPS_SKUS[i]);
+					if(pendingPurchase != null){
+						currentPurchase = pendingPurchase;
 						sConsumeCurrentPurchase();
 						break;
 					}

@@ -94,7 +94,7 @@ public class TDGGameServiceHelper implements GameHelper.GameHelperListener{
 	
 	public void setupGameService(){
 		if(mGameHelper == null){
-			mGameHelper = new GameHelper(AppActivity.getInstance(), 1);
+			mGameHelper = new GameHelper(AppActivity.getInstance(), GameHelper.CLIENT_GAMES);
 			mGameHelper.enableDebugLog(true);
 			mGameHelper.setConnectOnStart(true);
 		}
